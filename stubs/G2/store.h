@@ -111,7 +111,7 @@ int store_set_prop(g2store *s, const char *name, int type, int count, const void
 /* serialize to / parse from the stand-in's plain format (text header + native-endian data) */
 int store_write_fd(g2store *s, int fd);
 int store_read_file(g2store *s, const char *path);
-/* every store reachable by a key: stores in $G2_HOME/projects/* dirs and memory stores;
+/* every store reachable by a key: stores in the $G2_HOME/projects dirs and memory stores;
  * calls fn(fullkey, arg) for each */
 void store_each(void (*fn)(const char *key, void *arg), void *arg);
 

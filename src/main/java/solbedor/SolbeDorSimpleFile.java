@@ -14,7 +14,7 @@ public class SolbeDorSimpleFile {
 	///////////// Errors /////////////////////////
 	public native long getLastError();
 	public String getLastErrorString(){
-		return "";
+		return SolbeDorFS.decode((int) getLastError());
 	}
 	///////////////////////////////////////////////
 	///////////// File Actions ///////////////////
@@ -23,9 +23,7 @@ public class SolbeDorSimpleFile {
 	public native boolean update(String filename);
 	public native boolean isOpen();
 	public native void close();
-	public String getName(){
-		return "";
-	}
+	public native String getName();
 	///////////////////////////////////////////////
 	///////////// File Seek Methods //////////////
 	public static final int SEEK_SET = 0;
