@@ -8,6 +8,7 @@
 #include <string.h>
 #include "com_alralor_g2_ccapi.h"
 #include "ccapi_rw.h"
+#include "ccapi_sub.h"
 
 #define FN(name) JNIEXPORT jint JNICALL Java_com_alralor_g2_ccapi_##name
 #define TRIP(x) jobject x##o, jint x##off, jboolean x##d
@@ -122,14 +123,8 @@ FN(copyStoreStructure1)(JNIEnv *env, jclass c, jlong h, TRIP(o))
 	if (s && !oo)
 		st = ERR_INVALID_ARGUMENT;
 	if (s && !st) {
-		g2store *d = store_new();
-		d->key = xstrdup("");
-		d->name = xstrdup(s->name);
-		d->cls = xstrdup(s->cls);
-		d->subclass = xstrdup(s->subclass);
-		d->version = 1;
+		g2store *d = mem_store(s);
 		d->layout = s->layout;
-		d->mode = M_UPDATE;
 		for (int i = 0; i < s->na; i++)
 			store_add_attr(d, attr_copy_desc(s->a[i]));
 		for (int i = 0; i < s->np; i++)

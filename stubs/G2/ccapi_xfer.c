@@ -3,7 +3,6 @@
  * from the Java callers: ccapi subsets and transfers (design.md B9): xfer, transfer*,
  * writeSubset, subquery, extractSubquery, extract, extractMultiple, sort.
  */
-#define _GNU_SOURCE
 #include <stdint.h>
 #include <stdio.h>
 #include <stdlib.h>

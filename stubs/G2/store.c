@@ -495,15 +495,22 @@ out:
 	return 0;
 }
 
-int store_write_fd(g2store *s, int fd)
+/* the serialized form in a malloc'd buffer */
+static int store_serialize(g2store *s, char **buf, size_t *len)
 {
-	char *buf = NULL;
-	size_t len = 0;
-	FILE *f = open_memstream(&buf, &len);
+	*buf = NULL;
+	FILE *f = open_memstream(buf, len);
 	if (!f) return ERR_EXCEPTION;
 	store_write_FILE(s, f);
 	fclose(f);
-	size_t done = 0;
+	return 0;
+}
+
+int store_write_fd(g2store *s, int fd)
+{
+	char *buf;
+	size_t len, done = 0;
+	if (store_serialize(s, &buf, &len)) return ERR_EXCEPTION;
 	while (done < len) {
 		ssize_t w = write(fd, buf + done, len - done);
 		if (w <= 0) { if (w < 0 && errno == EINTR) continue; free(buf); return ERR_FILE_IO; }
@@ -536,12 +543,9 @@ static int reg_find(const char *key)
 
 static int reg_save(g2store *s)
 {
-	char *buf = NULL;
-	size_t len = 0;
-	FILE *f = open_memstream(&buf, &len);
-	if (!f) return ERR_EXCEPTION;
-	store_write_FILE(s, f);
-	fclose(f);
+	char *buf;
+	size_t len;
+	if (store_serialize(s, &buf, &len)) return ERR_EXCEPTION;
 	pthread_mutex_lock(&reg_mx);
 	int i = reg_find(s->memkey);
 	if (i < 0) {
