@@ -397,6 +397,8 @@ static int info_set(JNIEnv *env, g2store *s, g2attr *a, int st, int choice, jlon
 	case 16: st = t ? set_lens(a, t) : ERR_INVALID_ARGUMENT; break;
 	default: st = ERR_INVALID_ARGUMENT;
 	}
+	if (!st && (choice == 3 || choice == 4))
+		addr_unbind(env, a);
 	if (!st)
 		s->dirty = 1;
 	return DONE("setAttributeInfo");

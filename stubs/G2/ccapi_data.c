@@ -259,7 +259,7 @@ static int data_op(JNIEnv *env, jlong h, op_t o)
 	if (st)
 		goto out;
 	if (o.alloc) {
-		b.p = calloc(need + 1, 1);
+		b.p = calloc(k * attr_stride(a) + 1, 1);
 		b.room = need;
 	} else if (arg_ptr(env, o.buf, o.boff, o.bd, &b) || b.room < need) {
 		st = ERR_INVALID_ARGUMENT;

@@ -120,11 +120,10 @@ static jint set_bit(JNIEnv *env, jlong h, int bit, jint on)
 	return finish(env, h ? s : NULL, ERR_SUCCESS, NULL);
 }
 
-static jint get_flag(JNIEnv *env, int v, jobject o, jint off, jboolean d)
+static jint get_flag(JNIEnv *env, jlong h, int v, jobject o, jint off, jboolean d)
 {
-	if (o)
-		put_long(env, o, off, d, v != 0);
-	return ERR_SUCCESS;
+	put_long(env, o, off, d, v != 0);
+	return finish(env, h ? es(h) : NULL, ERR_SUCCESS, NULL);
 }
 
 JNIEXPORT jint JNICALL Java_com_alralor_g2_ccapi_setAbortIfError(JNIEnv *env, jclass c, jlong h, jint b)
@@ -135,13 +134,13 @@ JNIEXPORT jint JNICALL Java_com_alralor_g2_ccapi_setFatalIfError(JNIEnv *env, jc
 { return set_bit(env, h, ERRH_FATAL, b); }
 
 JNIEXPORT jint JNICALL Java_com_alralor_g2_ccapi_getAbortIfError1(JNIEnv *env, jclass c, jlong h, jobject o, jint off, jboolean d)
-{ return get_flag(env, es(h)->errh & ERRH_ABORT, o, off, d); }
+{ return get_flag(env, h, es(h)->errh & ERRH_ABORT, o, off, d); }
 JNIEXPORT jint JNICALL Java_com_alralor_g2_ccapi_getErrorIfError1(JNIEnv *env, jclass c, jlong h, jobject o, jint off, jboolean d)
-{ return get_flag(env, es(h)->errh & ERRH_ERROR, o, off, d); }
+{ return get_flag(env, h, es(h)->errh & ERRH_ERROR, o, off, d); }
 JNIEXPORT jint JNICALL Java_com_alralor_g2_ccapi_getFatalIfError1(JNIEnv *env, jclass c, jlong h, jobject o, jint off, jboolean d)
-{ return get_flag(env, es(h)->errh & ERRH_FATAL, o, off, d); }
+{ return get_flag(env, h, es(h)->errh & ERRH_FATAL, o, off, d); }
 JNIEXPORT jint JNICALL Java_com_alralor_g2_ccapi_getRethrowException1(JNIEnv *env, jclass c, jlong h, jobject o, jint off, jboolean d)
-{ return get_flag(env, es(h)->rethrow, o, off, d); }
+{ return get_flag(env, h, es(h)->rethrow, o, off, d); }
 
 JNIEXPORT jint JNICALL Java_com_alralor_g2_ccapi_setRethrowException(JNIEnv *env, jclass c, jlong h, jint b)
 {

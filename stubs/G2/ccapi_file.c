@@ -57,6 +57,8 @@ static jint bad(JNIEnv *env, const char *what)
 JNIEXPORT jint JNICALL Java_com_alralor_g2_ccapi_openFile1(JNIEnv *env, jclass c, jstring jname, jint mode,
 	jobject o, jint off, jboolean d)
 {
+	if (!o)
+		return bad(env, "openFile");
 	char *name = jstr(env, jname), *path = g2_path(name);
 	int fl = mode & FO_CREATE ? O_CREAT | O_RDWR : mode & FO_APPEND ? O_WRONLY | O_APPEND | O_CREAT
 		: mode & FO_UPDATE ? O_RDWR : O_RDONLY;
@@ -81,8 +83,7 @@ JNIEXPORT jint JNICALL Java_com_alralor_g2_ccapi_openFile1(JNIEnv *env, jclass c
 			fds[fd].path = xstrdup(path);
 			fds[fd].del = (mode & FO_DELETE) != 0;
 		}
-		if (o)
-			put_long(env, o, off, d, fd);
+		put_long(env, o, off, d, fd);
 	}
 	jint st = done(env, fd, "openFile", name);
 	free(path);

@@ -18,6 +18,16 @@
 
 typedef struct { char *key; jlong uid; g2store *h; int owned; } pentry;
 typedef struct { int cap, n; jlong cur, uids; pentry *e; char *file; } g2pool;
+static g2pool **pools;
+static int npools;
+
+void pool_forget(g2store *s)
+{
+	for (int i = 0; i < npools; i++)
+		for (int j = 0; j < pools[i]->n; j++)
+			if (pools[i]->e[j].h == s)
+				pools[i]->e[j].h = NULL, pools[i]->e[j].owned = 0;
+}
 
 static g2pool *pool_of(jlong h, int *st)
 {
@@ -59,7 +69,7 @@ static g2store *pool_open(g2pool *p, int i, int *st)
 
 JNIEXPORT jint FN(poolInit1)(JNIEnv *env, jclass c, jobject o, jint off, jboolean d, jint count, jstring jf)
 {
-	if (count < 1)
+	if (count < 1 || !o)
 		return finish(env, NULL, ERR_INVALID_ARGUMENT, "pool size %d", count);
 	g2pool *p = calloc(1, sizeof *p);
 	p->cap = count;
@@ -84,6 +94,8 @@ JNIEXPORT jint FN(poolInit1)(JNIEnv *env, jclass c, jobject o, jint off, jboolea
 		free(line);
 	}
 	free(f);
+	pools = realloc(pools, (npools + 1) * sizeof *pools);
+	pools[npools++] = p;
 	put_long(env, o, off, d, (jlong)(intptr_t)p);
 	return finish(env, NULL, ERR_SUCCESS, NULL);
 }
@@ -242,6 +254,9 @@ JNIEXPORT jint FN(poolClose)(JNIEnv *env, jclass c, jlong ph)
 	}
 	if (f && fclose(f))
 		st = ERR_FILE_IO;
+	for (int i = 0; i < npools; i++)
+		if (pools[i] == p)
+			pools[i] = pools[--npools];
 	free(p->file);
 	free(p->e);
 	free(p);

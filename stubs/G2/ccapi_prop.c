@@ -128,6 +128,8 @@ static jint prop_handle(JNIEnv *env, g2store *s, char *name, jobject o, jint off
 {
 	g2prop *p = store_prop(s, name, 0);
 	free(name);
+	if (!o)
+		return finish(env, s, ERR_INVALID_ARGUMENT, NULL);
 	if (!p) {
 		if (try)
 			put_long(env, o, off, d, 0);

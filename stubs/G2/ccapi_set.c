@@ -98,7 +98,9 @@ JNIEXPORT jint FN(getAttributeSetNames_1PROTECTED1)(JNIEnv *env, jclass c, jlong
 {
 	int st;
 	g2store *s = store_of(h, &st);
-	if (s) {
+	if (s && !o)
+		st = ERR_INVALID_ARGUMENT;
+	else if (s) {
 		g2t *t = t_new(s->nsets);
 		for (int i = 0; i < s->nsets; i++)
 			t_putt(t, s->sets[i].name, -1);
@@ -293,7 +295,7 @@ JNIEXPORT jint FN(createMapping1)(JNIEnv *env, jclass c, jstring js, jobject o, 
 {
 	char *name = jstr(env, js);
 	g2map m;
-	int st = map_load(name, &m, NULL, NULL);
+	int st = o ? map_load(name, &m, NULL, NULL) : ERR_INVALID_ARGUMENT;
 	if (!st) {
 		g2t *t = t_new(m.n);
 		for (int i = 0; i < m.n; i++) {
@@ -304,7 +306,7 @@ JNIEXPORT jint FN(createMapping1)(JNIEnv *env, jclass c, jstring js, jobject o, 
 		map_drop(&m);
 		put_long(env, o, off, d, own_t(NULL, t));
 	}
-	jint r = finish(env, NULL, st, st ? "no map file '%s'" : NULL, name);
+	jint r = finish(env, NULL, st, st == ERR_FILE_NOT_FOUND ? "no map file '%s'" : NULL, name);
 	free(name);
 	return r;
 }

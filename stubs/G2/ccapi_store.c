@@ -58,6 +58,7 @@ FN(close)(JNIEnv *env, jclass c, jlong h)
 			addr_unbind(env, s->a[i]);
 		if (s->mode != M_CLOSED && (st = save(s)) == 0)
 			st = store_close(s);
+		pool_forget(s);
 		store_free(s);
 		s = NULL;
 	}

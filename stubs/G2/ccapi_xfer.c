@@ -79,6 +79,8 @@ static jint two(JNIEnv *env, jlong h, jlong oh, jlong beg, jlong end, int flag, 
 	g2store *s = store_of(h, &st), *o = store_of(oh, &ost);
 	if (!s || !o)
 		return finish(env, s, ERR_INVALID_ID, NULL);
+	if (range && (beg < 1 || end < beg))
+		return finish(env, s, ERR_INVALID_INDEX, NULL);
 	if (flag & TRANSFER_CLEAN)
 		store_set_n(o, 0);
 	st = xfer(s, o, range ? beg : 1, range ? end : s->n, NULL, 0, flag & TRANSFER_ALL);
@@ -137,8 +139,8 @@ JNIEXPORT jint FN(subquery1)(JNIEnv *env, jclass c, jobject o, jint off, jboolea
 {
 	int st;
 	g2store *s = store_of(h, &st);
-	if (!s)
-		return finish(env, s, st, NULL);
+	if (!s || !o)
+		return finish(env, s, s ? ERR_INVALID_ARGUMENT : st, NULL);
 	char *set = jstr(env, js);
 	g2store *m = mem_store(s);
 	if ((st = select_into(s, set, m)))
@@ -153,8 +155,8 @@ JNIEXPORT jint FN(extractSubquery1)(JNIEnv *env, jclass c, jlong h, jstring js, 
 {
 	int st;
 	g2store *s = store_of(h, &st);
-	if (!s)
-		return finish(env, s, st, NULL);
+	if (!s || !o)
+		return finish(env, s, s ? ERR_INVALID_ARGUMENT : st, NULL);
 	char *tmp = fs_mktemp("extract"), *key = tmp ? xprintf("f:%s", tmp) : NULL, *set = jstr(env, js);
 	g2store *x = store_new();
 	st = !key ? ERR_FILE_IO : store_open(x, key, M_CREATE, 1);
@@ -177,8 +179,8 @@ JNIEXPORT jint FN(extract1)(JNIEnv *env, jclass c, jlong h, jlong inst, jlong co
 	if (!s)
 		return finish(env, s, st, NULL);
 	jlong last = count < 0 ? s->n : inst + count - 1;
-	if (inst < 1 || last < inst || last > s->n)
-		return finish(env, s, ERR_INVALID_INDEX, NULL);
+	if (inst < 1 || last < inst || last > s->n || !o)
+		return finish(env, s, o ? ERR_INVALID_INDEX : ERR_INVALID_ARGUMENT, NULL);
 	g2t *t = t_new(last - inst + 1);
 	for (jlong i = inst; i <= last; i++)
 		t_putl(t, pkey(s, i));
@@ -191,7 +193,7 @@ JNIEXPORT jint FN(extractMultiple1)(JNIEnv *env, jclass c, jint fd, jobject bo, 
 {
 	jlong first = get_long(env, fo, foff, fdir), last = get_long(env, lo, loff, ld);
 	g2arg b;
-	if (arg_ptr(env, bo, boff, bd, &b))
+	if (!o || arg_ptr(env, bo, boff, bd, &b))
 		return finish(env, NULL, ERR_INVALID_ARGUMENT, NULL);
 	g2store *m = NULL;
 	int st = 0;
@@ -260,9 +262,12 @@ JNIEXPORT jint FN(sort)(JNIEnv *env, jclass c, jlong h, jlong count, jlong start
 	if (start < 1 || k < 0 || last > s->n)
 		return finish(env, s, ERR_INVALID_INDEX, NULL);
 	sortctx cx = { malloc((s->na + 1) * sizeof(g2attr *)), 0 };
-	for (int key = 1; key <= s->na; key++)
-		if ((cx.k[cx.nk] = key_attr(s, key)))
-			cx.nk++;
+	for (int q = 0, j; q < s->na; q++)
+		if (s->a[q]->key > 0) {
+			for (j = cx.nk++; j > 0 && cx.k[j - 1]->key > s->a[q]->key; j--)
+				cx.k[j] = cx.k[j - 1];
+			cx.k[j] = s->a[q];
+		}
 	if (!cx.nk && s->na)
 		cx.k[cx.nk++] = s->a[0];
 	jlong *perm = malloc((k + 1) * sizeof *perm);

@@ -49,8 +49,10 @@ static jobject t_copy_out(JNIEnv *env, g2t *t, TRIPLE, jlong ns, int adv)
 {
 	int i = at(t, adv);
 	t_rec *r = i >= 0 && i < t->n ? &t->r[i] : NULL;
-	char *src = r ? (r->tag == T_TEXT ? r->p : r->v.b) : NULL;
-	jlong len = !r ? 0 : r->tag == T_TEXT ? r->np : 8;
+	if (r && !r->p && (r->p = malloc(8)))
+		memcpy(r->p, r->v.b, 8);
+	char *src = r ? r->p : NULL;
+	jlong len = !src ? 0 : r->tag == T_TEXT ? r->np : 8;
 	g2arg a;
 	if (arg_ptr(env, o, off, d, &a) == 0) {
 		jlong room = ns < 0 ? 0 : ns < a.room ? ns : a.room, n = len < room ? len : room;

@@ -67,7 +67,7 @@ static jboolean do_open(JNIEnv *env, jobject o, jstring jn, int flags, int lock,
 	f->name = jstr(env, jn);
 	f->writable = flags != O_RDONLY;
 	p = g2_path(f->name);
-	if ((f->fd = open(p, flags, 0666)) < 0 || (lock && flock(f->fd, lock | LOCK_NB))
+	if ((f->fd = open(p, flags & ~O_TRUNC, 0666)) < 0 || (lock && flock(f->fd, lock | LOCK_NB))
 		|| ((flags & O_TRUNC) && ftruncate(f->fd, 0))) {
 		int st = errno == EWOULDBLOCK ? FS_INUSE : fs_from_errno(errno);
 		if (f->fd >= 0)
@@ -198,7 +198,7 @@ static jlong io(JNIEnv *env, jobject o, jbyteArray b, jlong n, int wr, const cha
 	if (n > len)
 		n = len;
 	buf = malloc(n ? n : 1);
-	if (wr)
+	if (wr && n)
 		(*env)->GetByteArrayRegion(env, b, 0, n, (jbyte *)buf);
 	k = wr ? write(f->fd, buf, n) : read(f->fd, buf, n);
 	if (k < 0)

@@ -115,8 +115,11 @@ class SolbeDorSimpleFileTest {
 		SolbeDorSimpleFile w = new SolbeDorSimpleFile();
 		assertFalse(w.update(R));
 		assertEquals(SolbeDorFS.FS_INUSE, w.getLastError());
+		assertFalse(w.create(R));
+		assertEquals(26, f.getSize());
 		f.close();
 		assertTrue(w.update(R));
+		assertEquals(0, w.write(null, 3));
 		w.close();
 	}
 }

@@ -60,7 +60,7 @@ class CcapiAttributeTest {
 		assertEquals(3, ob.get(0));
 
 		ArrayList<AttributeInfo> list = new ArrayList<>();
-		getAttributes(s, list);
+		assertEquals(0, getAttributes(s, list));
 		assertEquals(3, list.size());
 		assertEquals("t", list.get(0).name);
 		assertEquals(2000, list.get(0).sampleRate);
@@ -140,7 +140,9 @@ class CcapiAttributeTest {
 	@Test
 	void vectorLengthAndDump() {
 		long s = filled(MEM + "vec", 2);
+		assertEquals(0, allocate(s, 1, 2));
 		assertEquals(0, setVectorLength(s, 1, 3));
+		assertEquals(FCAPI_ERR_NOT_READY, writeAll(s, 1, 2));
 		int[] a = new int[6];
 		assertEquals(0, read(s, IntBuffer.wrap(a), 1, 1, 2));
 		assertArrayEquals(new int[] { 10, 11, 0, 20, 21, 0 }, a);

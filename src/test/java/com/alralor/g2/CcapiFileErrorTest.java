@@ -63,6 +63,7 @@ class CcapiFileErrorTest
 		assertEquals(0, openFile(f, FCAPI_O_READONLY, id, 0));
 		assertEquals(FCAPI_ERR_FILE_IO, writeFile(id[0], ByteBuffer.wrap(b), 1, n, 0));
 		closeFile(id[0]);
+		assertEquals(FCAPI_ERR_INVALID_ARGUMENT, openFile(f, FCAPI_O_READONLY, null, 0));
 	}
 
 	@Test

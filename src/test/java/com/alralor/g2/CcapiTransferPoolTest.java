@@ -206,6 +206,8 @@ class CcapiTransferPoolTest
 	{
 		long s = source("bad");
 		assertEquals(FCAPI_ERR_INVALID_INDEX, transferRange(s, s, 2, 4));
+		assertEquals(FCAPI_ERR_INVALID_INDEX, transferRange(s, s, 3, 2));
+		assertEquals(FCAPI_ERR_INVALID_ARGUMENT, subquery(null, s, ""));
 		assertEquals(FCAPI_ERR_INVALID_INDEX, extract(s, 0, 1, pb));
 		assertEquals(FCAPI_ERR_DATASET_NOT_FOUND, subquery(pb, s, "none"));
 		assertEquals(FCAPI_ERR_INVALID_INDEX, sort(s, 3, 2));
@@ -220,8 +222,11 @@ class CcapiTransferPoolTest
 		assertEquals(FCAPI_ERR_INVALID_INDEX, poolAppend(s, p, pb));
 		pb.put(0, 77);
 		assertEquals(FCAPI_ERR_DATASET_NOT_FOUND, poolReadViaUniqueID(0, p, 0, pb));
+		close(s);
+		assertEquals(0, poolRead(0, p, FCAPI_POOL_NOREPOSITION, pb));
+		assertNotEquals(0, pb.get(0));
+		close(pb.get(0));
 		assertEquals(0, poolClose(p));
 		assertTrue(Files.exists(DIR.resolve("none.txt")));
-		close(s);
 	}
 }
