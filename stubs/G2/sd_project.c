@@ -213,7 +213,7 @@ JNIEXPORT jstring JNICALL Java_solbedor_SolbeDorProject_getStoreSubClassFromFull
 	return keyfield(env, s, 6);
 }
 
-JNIEXPORT void JNICALL Java_solbedor_SolbeDorProject_finialize(JNIEnv *env, jobject o)
+JNIEXPORT void JNICALL Java_solbedor_SolbeDorProject_finalize(JNIEnv *env, jobject o)
 {
 	sdproj *p = P(env, o);
 	if (!p) return;

@@ -114,6 +114,6 @@ public class SolbeDorProject {
 	/**
 	 * "Destructor".
 	 */
-	protected native void finialize();
+	protected native void finalize();
 
 }

@@ -44,11 +44,11 @@ public class SolbeDorProjectUnitTest {
     		int found =0;
     		
     		for (int i=0; i<projects.length; i++){
-    			if (projects[i].matches("demotest$")) {
+    			if (projects[i].matches(".*demotest$")) {
     				found++;
     			}
     		}
-    		SolbeDorUnitTestException.testAssert( (found == 0), classname, " SolbeDorProjectCatalog.getProjects no demotest found");
+    		SolbeDorUnitTestException.testAssert( (found > 0), classname, " SolbeDorProjectCatalog.getProjects no demotest found");
     	}
     	
     	testProject.close();

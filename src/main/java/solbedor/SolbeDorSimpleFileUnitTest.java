@@ -55,6 +55,7 @@ public class SolbeDorSimpleFileUnitTest
 
 	SolbeDorUnitTestException.testAssert(f.getName().equals(filename), classname, 
 	    " Names did not match ... '" + f.getName() + "' != '" + filename + "'");
+	f.close();
     }
 
     private void testGetSize() throws SolbeDorUnitTestException
@@ -65,6 +66,7 @@ public class SolbeDorSimpleFileUnitTest
 
 	SolbeDorUnitTestException.testAssert(f.getSize() == 423, classname, 
 	    " Size of '" + filename + " did not match ... " + f.getSize() + " != 423");
+	f.close();
     }
 
     private void testPosition() throws SolbeDorUnitTestException
@@ -101,6 +103,7 @@ public class SolbeDorSimpleFileUnitTest
 	f.setPosition(-1, 2);
 	SolbeDorUnitTestException.testAssert(f.getCurrentPosition() == 422, classname, 
 	    " Setting position within '" + filename + " did not match ... " + f.getCurrentPosition() + " != 422");
+	f.close();
     }
 
     private void myCommonReadTest(SolbeDorSimpleFile f, String fn) throws SolbeDorUnitTestException
@@ -126,6 +129,7 @@ public class SolbeDorSimpleFileUnitTest
 
 	SolbeDorUnitTestException.testAssert(f.open(filename) == true, classname, " Could not open the file " + filename);
 	myCommonReadTest(f, filename);
+	f.close();
 
     }
 
@@ -137,6 +141,7 @@ public class SolbeDorSimpleFileUnitTest
 
 	SolbeDorUnitTestException.testAssert(f.open(rfile) == true, classname, " Could not open the file " + rfile);
 	myCommonReadTest(f, rfile);
+	f.close();
     }
 
     private void testCreateUpdate() throws SolbeDorUnitTestException
@@ -184,5 +189,7 @@ public class SolbeDorSimpleFileUnitTest
 	SolbeDorUnitTestException.testAssert(f.read(buff, 1) == 1, classname, " Could not read the last byte from the file " + fn);
 	s = new String(Arrays.copyOfRange(buff, 0, 1));
 	SolbeDorUnitTestException.testAssert(s.equals("X") == true, classname, " Could not read the last from the file " + fn + " = " + s);
+	f.close();
+	SolbeDorFS.rm(SolbeDorFS.DELETETYPE_FILE, fn);
     }
 }

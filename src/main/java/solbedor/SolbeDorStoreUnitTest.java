@@ -131,7 +131,7 @@ public class SolbeDorStoreUnitTest {
             System.out.println("Attrib " + val[i].getName() + " nIns=" + val[i].getNInstances() + " length=" + val[i].getLength() + " variable="  + val[i].isVariableLength());
             if (val[i].getDataTypeName().equals("vINT32")) {
                 System.out.print("vINT32 (" + iins + ") ");
-                for (int j=1; j<iins; j++) {
+                for (int j=1; j<=iins; j++) {
                     int jk = val[i].getLength();
                     if (jk < 0) {
                         System.out.print(" eek length is " + jk + " ");
@@ -234,10 +234,11 @@ public class SolbeDorStoreUnitTest {
                 testSet.write(aTRACE, 1, instances);
                 testSet.close();
                 System.out.println(" ++++++++++++++++++++++++++++++++++++++++++++++++++++++++ ");
-                testSet.open("Geocluster:crawley::1006400:SEIS,test,tuserjcapi,any","");
+                testSet.open("GeoCluster:crawley::1006400:SEIS,test,tuserjcapib,any","");
                 if (testSet.isOpen())
                     {
                         System.out.println("opened for read ");
+                        testSet.read(aTRACE, 1, instances);
                     
                         for (int jj = 0; jj < instances; jj++) {
                             System.out.print("[" + jj + "] ");
@@ -321,7 +322,8 @@ public class SolbeDorStoreUnitTest {
                         System.out.println("");
                     }
                     else if (val[i].getDataTypeName().equals("vFLOAT32")) {
-                        for (int j=1; j<iins; j++) {
+                        rr = new float [Math.max(24, val[i].getLength())];
+                        for (int j=1; j<=iins; j++) {
                             val[i].getFloatData(j, j, rr);
                             System.out.print("[" + j + "] ");
                             for (int k=0; k<val[i].getLength(); k++) {

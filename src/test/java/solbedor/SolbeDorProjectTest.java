@@ -50,7 +50,7 @@ class SolbeDorProjectTest {
 		SolbeDorStore x = p.createStore("s3", "", "", new SolbeDorAttribute[0]);
 		assertFalse(x.isOpen());
 		assertEquals(9, ccapi.getLastStatus(x.ObjectID));
-		p.finialize();
+		p.finalize();
 		assertEquals(0, p.ObjectID);
 	}
 

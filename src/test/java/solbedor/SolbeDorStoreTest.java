@@ -3,6 +3,7 @@ package solbedor;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.alralor.g2.ccapi;
+import java.io.*;
 import java.nio.file.*;
 import org.junit.jupiter.api.*;
 
@@ -109,6 +110,23 @@ class SolbeDorStoreTest {
 	void makersFactoryCheck() throws Exception {
 		new SolbeDorStoreFactoryUnitTest().run();
 		assertTrue(Files.exists(Paths.get("test1.cst")));
+	}
+
+	@Test
+	void makersStoreCheck() throws Exception {
+		Path dir = Paths.get(System.getenv("G2_HOME"), "projects/GeoCluster:crawley::1006400");
+		SolbeDorFS.rm(SolbeDorFS.DELETETYPE_RECURSIVEDIRECTORY, dir.toString());
+		Files.createDirectories(dir);
+		PrintStream old = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(out, true));
+		try {
+			new SolbeDorStoreUnitTest().run();
+		} finally {
+			System.setOut(old);
+		}
+		assertTrue(out.toString().contains("opened for read \n[0] 1.0 1.0 2.0 3.0"));
+		assertTrue(out.toString().contains("read [0]=1 [1]=3 [2]=5"));
 	}
 
 	@Test

@@ -2461,7 +2461,8 @@ public class ccapi {
         list.clear();
         // names, data types, lengths, sample rates and key numbers, one slot each
         long[] handles = new long[5];
-        if (getAttributes_PROTECTED(irStore, handles, 0, handles, 1, handles, 2, handles, 3, handles, 4) == 0) {
+        int status = getAttributes_PROTECTED(irStore, handles, 0, handles, 1, handles, 2, handles, 3, handles, 4);
+        if (status == 0) {
             LongBuffer lb0 = Buffers.newDirectLongBuffer(1);
             lb0.put(0, handles[0]);
             LongBuffer lb1 = Buffers.newDirectLongBuffer(1);
@@ -2484,7 +2485,7 @@ public class ccapi {
                 list.add(new AttributeInfo(myByteToString(bytes), datatype, length, srate, keynumber));
             }
         }
-        return 0;
+        return status;
     }
 
     public static int getLastError(long irStore, StringBuffer buffer) {
@@ -2500,7 +2501,7 @@ public class ccapi {
     }
 
     public static int readString(long irStore, StringBuffer out, int ordinal, int index, int beg_index, int end_index) {
-        byte[] bytes = new byte[index];
+        byte[] bytes = new byte[MAX_LEN];
         int retval = readString_PROTECTED(irStore, ByteBuffer.wrap(bytes), ordinal, index, beg_index, end_index);
         return myByteToString(retval, out, bytes);
     }

@@ -67,6 +67,8 @@ class CcapiAttributeTest {
 		assertEquals(FCAPI_TEXT, list.get(2).dataType);
 		assertEquals(8, list.get(2).length);
 		assertEquals(1, list.get(1).keyNumber);
+		assertEquals(FCAPI_ERR_INVALID_ID, getAttributes(0, list));
+		assertEquals(0, list.size());
 
 		assertEquals(0, deleteAttribute(s, 1));
 		assertEquals(0, deleteAttributeByName(s, "x"));
