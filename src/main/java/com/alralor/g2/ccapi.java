@@ -1149,21 +1149,21 @@ public class ccapi {
         return getNInstances1(irStore, count, 8 * count_Offset, false);
     }
 
-    public static int getNProperties(long irStore, IntBuffer nPropertiesIT) {
-        boolean is_a_direct_buffer = Buffers.isDirect(nPropertiesIT);
-        return getNProperties1(irStore, is_a_direct_buffer ? nPropertiesIT : Buffers.getArray(nPropertiesIT),
-                is_a_direct_buffer ? Buffers.getDirectBufferByteOffset(nPropertiesIT) : Buffers.getIndirectBufferByteOffset(nPropertiesIT),
+    public static int getNProperties(long irStore, IntBuffer nProperties) {
+        boolean is_a_direct_buffer = Buffers.isDirect(nProperties);
+        return getNProperties1(irStore, is_a_direct_buffer ? nProperties : Buffers.getArray(nProperties),
+                is_a_direct_buffer ? Buffers.getDirectBufferByteOffset(nProperties) : Buffers.getIndirectBufferByteOffset(nProperties),
                 is_a_direct_buffer);
     }
 
-    private static native int getNProperties1(long irStore, Object nPropertiesIT, int nPropertiesIT_offset, boolean nPropertiesIT_is_a_direct_buffer);
+    private static native int getNProperties1(long irStore, Object nProperties, int nProperties_offset, boolean nProperties_is_a_direct_buffer);
 
-    public static int getNProperties(long irStore, int[] nPropertiesIT, int nPropertiesIT_offset) {
-        if (nPropertiesIT != null && nPropertiesIT.length <= nPropertiesIT_offset) {
-            throw new RuntimeException("array offset argument \"nProperties_offset\" (" + nPropertiesIT_offset
-                    + ") equals or exceeds array length (" + nPropertiesIT.length + ")");
+    public static int getNProperties(long irStore, int[] nProperties, int nProperties_offset) {
+        if (nProperties != null && nProperties.length <= nProperties_offset) {
+            throw new RuntimeException("array offset argument \"nProperties_offset\" (" + nProperties_offset
+                    + ") equals or exceeds array length (" + nProperties.length + ")");
         }
-        return getNProperties1(irStore, nPropertiesIT, 4 * nPropertiesIT_offset, false);
+        return getNProperties1(irStore, nProperties, 4 * nProperties_offset, false);
     }
 
     public static int getPrimaryAttributeSetName_PROTECTED(long irStore, ByteBuffer name, long nameLength) {
@@ -2433,7 +2433,6 @@ public class ccapi {
     }
 
     public static int getAttributeInfo(long irStore, int ordinal, int info, LongBuffer irValue) {
-        Buffers.newDirectLongBuffer(1);
         return getAttributeInfo_PROTECTED(irStore, ordinal, info, irValue);
     }
 
@@ -2463,25 +2462,25 @@ public class ccapi {
         long[] handles = new long[5];
         int status = getAttributes_PROTECTED(irStore, handles, 0, handles, 1, handles, 2, handles, 3, handles, 4);
         if (status == 0) {
-            LongBuffer lb0 = Buffers.newDirectLongBuffer(1);
-            lb0.put(0, handles[0]);
-            LongBuffer lb1 = Buffers.newDirectLongBuffer(1);
-            lb1.put(0, handles[1]);
-            LongBuffer lb2 = Buffers.newDirectLongBuffer(1);
-            lb2.put(0, handles[2]);
-            LongBuffer lb3 = Buffers.newDirectLongBuffer(1);
-            lb3.put(0, handles[3]);
-            LongBuffer lb4 = Buffers.newDirectLongBuffer(1);
-            lb4.put(0, handles[4]);
-            int n = IR.i8_n_(lb0);
+            LongBuffer names = Buffers.newDirectLongBuffer(1);
+            names.put(0, handles[0]);
+            LongBuffer dataTypes = Buffers.newDirectLongBuffer(1);
+            dataTypes.put(0, handles[1]);
+            LongBuffer lengths = Buffers.newDirectLongBuffer(1);
+            lengths.put(0, handles[2]);
+            LongBuffer sampleRates = Buffers.newDirectLongBuffer(1);
+            sampleRates.put(0, handles[3]);
+            LongBuffer keyNumbers = Buffers.newDirectLongBuffer(1);
+            keyNumbers.put(0, handles[4]);
+            int n = IR.i8_n_(names);
             byte[] bytes = new byte[MAX_LEN + 1];
             ByteBuffer buffer = ByteBuffer.wrap(bytes);
             for (int i = 0; i < n; ++i) {
                 IR.I8_gettsr(handles[0], buffer, bytes.length);
-                int datatype = IR.i8_getisr_(lb1);
-                int length = IR.i8_getisr_(lb2);
-                int srate = IR.i8_getisr_(lb3);
-                int keynumber = IR.i8_getisr_(lb4);
+                int datatype = IR.i8_getisr_(dataTypes);
+                int length = IR.i8_getisr_(lengths);
+                int srate = IR.i8_getisr_(sampleRates);
+                int keynumber = IR.i8_getisr_(keyNumbers);
                 list.add(new AttributeInfo(myByteToString(bytes), datatype, length, srate, keynumber));
             }
         }
@@ -2581,12 +2580,9 @@ public class ccapi {
         List<ByteBuffer> strings = new ArrayList<>();
         for (byte[] bytes : encoded) {
             byte[] terminated = new byte[bytes.length + 1];
-            int pos = 0;
             for (int i = 0; i < bytes.length; i++) {
-                terminated[pos] = bytes[i];
-                pos++;
+                terminated[i] = bytes[i];
             }
-            terminated[pos] = 0;
             ByteBuffer string = ByteBuffer.allocateDirect(terminated.length);
             string.put(terminated);
             string.rewind();
