@@ -2382,7 +2382,7 @@ public class ccapi {
     }
 
     private static int myByteToString(int status, StringBuffer buffer, byte[] a) {
-        if (status == 0) {
+        if (status == FCAPI_SUCCESS) {
             buffer.setLength(0);
             if (new String(a).split("\0").length > 0)
                 buffer.append(new String(a).split("\0")[0]);
@@ -2461,7 +2461,7 @@ public class ccapi {
         // names, data types, lengths, sample rates and key numbers, one slot each
         long[] handles = new long[5];
         int status = getAttributes_PROTECTED(irStore, handles, 0, handles, 1, handles, 2, handles, 3, handles, 4);
-        if (status == 0) {
+        if (status == FCAPI_SUCCESS) {
             LongBuffer names = Buffers.newDirectLongBuffer(1);
             names.put(0, handles[0]);
             LongBuffer dataTypes = Buffers.newDirectLongBuffer(1);
@@ -2490,13 +2490,13 @@ public class ccapi {
     public static int getLastError(long irStore, StringBuffer buffer) {
         byte[] bytes = new byte[MAX_LEN];
         getLastError_PROTECTED(irStore, ByteBuffer.wrap(bytes), bytes.length);
-        return myByteToString(0, buffer, bytes);
+        return myByteToString(FCAPI_SUCCESS, buffer, bytes);
     }
 
     public static int getLastException(long irStore, StringBuffer buffer) {
         byte[] bytes = new byte[MAX_LEN];
         getLastException_PROTECTED(irStore, ByteBuffer.wrap(bytes), bytes.length);
-        return myByteToString(0, buffer, bytes);
+        return myByteToString(FCAPI_SUCCESS, buffer, bytes);
     }
 
     public static int readString(long irStore, StringBuffer out, int ordinal, int index, int beg_index, int end_index) {
@@ -2529,7 +2529,7 @@ public class ccapi {
     public static int getStatusDescription(int status, StringBuffer out, long textLength) {
         byte[] bytes = new byte[MAX_LEN];
         getStatusDescription_PROTECTED(status, ByteBuffer.wrap(bytes), textLength);
-        return myByteToString(0, out, bytes);
+        return myByteToString(FCAPI_SUCCESS, out, bytes);
     }
 
     public static int addAttributeMapping(long irStore, String filename, StringBuffer issues, long issuesLength) {
