@@ -244,7 +244,7 @@ public class IR
 		{
 			throw new RuntimeException("array offset argument \"ir_offset\" (" + ir_offset + ") equals or exceeds array length (" + ir.length + ")");
 		}
-		return i8_getdsr_1(ir, 8 * ir_offset, false);
+		return i8_getdsr_1(ir, Buffers.SIZEOF_LONG * ir_offset, false);
 	}
 
 	/**
@@ -272,7 +272,7 @@ public class IR
 		{
 			throw new RuntimeException("array offset argument \"ir_offset\" (" + ir_offset + ") equals or exceeds array length (" + ir.length + ")");
 		}
-		return i8_getfsr_1(ir, 8 * ir_offset, false);
+		return i8_getfsr_1(ir, Buffers.SIZEOF_LONG * ir_offset, false);
 	}
 
 	/**
@@ -299,7 +299,7 @@ public class IR
 		{
 			throw new RuntimeException("array offset argument \"ir_offset\" (" + ir_offset + ") equals or exceeds array length (" + ir.length + ")");
 		}
-		return i8_geti_1(ir, 8 * ir_offset, false);
+		return i8_geti_1(ir, Buffers.SIZEOF_LONG * ir_offset, false);
 	}
 
 	/**
@@ -330,7 +330,7 @@ public class IR
 		{
 			throw new RuntimeException("array offset argument \"ir_offset\" (" + ir_offset + ") equals or exceeds array length (" + ir.length + ")");
 		}
-		return i8_getisr_1(ir, 8 * ir_offset, false);
+		return i8_getisr_1(ir, Buffers.SIZEOF_LONG * ir_offset, false);
 	}
 
 	/**
@@ -357,7 +357,7 @@ public class IR
 		{
 			throw new RuntimeException("array offset argument \"id_offset\" (" + id_offset + ") equals or exceeds array length (" + id.length + ")");
 		}
-		return i8_getl_1(id, 8 * id_offset, false);
+		return i8_getl_1(id, Buffers.SIZEOF_LONG * id_offset, false);
 	}
 
 	/**
@@ -385,7 +385,7 @@ public class IR
 		{
 			throw new RuntimeException("array offset argument \"ident_offset\" (" + ident_offset + ") equals or exceeds array length (" + ident.length + ")");
 		}
-		return i8_getlsr_1(ident, 8 * ident_offset, false);
+		return i8_getlsr_1(ident, Buffers.SIZEOF_LONG * ident_offset, false);
 	}
 
 	/**
@@ -432,7 +432,7 @@ public class IR
 		{
 			throw new RuntimeException("array offset argument \"ir_offset\" (" + ir_offset + ") equals or exceeds array length (" + ir.length + ")");
 		}
-		i8_gettsr_1(rv, rv_offset, false, ns, ir, 8 * ir_offset, false);
+		i8_gettsr_1(rv, rv_offset, false, ns, ir, Buffers.SIZEOF_LONG * ir_offset, false);
 	}
 
 	/**
@@ -459,7 +459,7 @@ public class IR
 		{
 			throw new RuntimeException("array offset argument \"ir_offset\" (" + ir_offset + ") equals or exceeds array length (" + ir.length + ")");
 		}
-		return i8_n_1(ir, 8 * ir_offset, false);
+		return i8_n_1(ir, Buffers.SIZEOF_LONG * ir_offset, false);
 	}
 
 	/**
@@ -497,7 +497,7 @@ public class IR
 		{
 			throw new RuntimeException("array offset argument \"value_offset\" (" + value_offset + ") equals or exceeds array length (" + value.length + ")");
 		}
-		i8_putd_1(irid, 8 * irid_offset, false, value, 8 * value_offset, false);
+		i8_putd_1(irid, Buffers.SIZEOF_LONG * irid_offset, false, value, Buffers.SIZEOF_DOUBLE * value_offset, false);
 	}
 
 	/**
@@ -535,7 +535,7 @@ public class IR
 		{
 			throw new RuntimeException("array offset argument \"value_offset\" (" + value_offset + ") equals or exceeds array length (" + value.length + ")");
 		}
-		i8_putf_1(irid, 8 * irid_offset, false, value, 4 * value_offset, false);
+		i8_putf_1(irid, Buffers.SIZEOF_LONG * irid_offset, false, value, Buffers.SIZEOF_FLOAT * value_offset, false);
 	}
 
 	/**
@@ -573,7 +573,7 @@ public class IR
 		{
 			throw new RuntimeException("array offset argument \"value_offset\" (" + value_offset + ") equals or exceeds array length (" + value.length + ")");
 		}
-		i8_puti_1(irid, 8 * irid_offset, false, value, 4 * value_offset, false);
+		i8_puti_1(irid, Buffers.SIZEOF_LONG * irid_offset, false, value, Buffers.SIZEOF_INT * value_offset, false);
 	}
 
 	/**
@@ -613,7 +613,7 @@ public class IR
 		{
 			throw new RuntimeException("array offset argument \"value_offset\" (" + value_offset + ") equals or exceeds array length (" + value.length + ")");
 		}
-		i8_putt_1(irid, 8 * irid_offset, false, value, value_offset, false, ns);
+		i8_putt_1(irid, Buffers.SIZEOF_LONG * irid_offset, false, value, value_offset, false, ns);
 	}
 
 	/**
@@ -652,7 +652,7 @@ public class IR
 		{
 			throw new RuntimeException("array offset argument \"n_offset\" (" + n_offset + ") equals or exceeds array length (" + n.length + ")");
 		}
-		i8_setn_1(irid, 8 * irid_offset, false, n, 4 * n_offset, false);
+		i8_setn_1(irid, Buffers.SIZEOF_LONG * irid_offset, false, n, Buffers.SIZEOF_INT * n_offset, false);
 	}
 
 	/**
@@ -680,7 +680,7 @@ public class IR
 		{
 			throw new RuntimeException("array offset argument \"ir_offset\" (" + ir_offset + ") equals or exceeds array length (" + ir.length + ")");
 		}
-		return ir_getdsr_1(ir, 4 * ir_offset, false);
+		return ir_getdsr_1(ir, Buffers.SIZEOF_INT * ir_offset, false);
 	}
 
 	/**
@@ -707,7 +707,7 @@ public class IR
 		{
 			throw new RuntimeException("array offset argument \"ir_offset\" (" + ir_offset + ") equals or exceeds array length (" + ir.length + ")");
 		}
-		return ir_getfsr_1(ir, 4 * ir_offset, false);
+		return ir_getfsr_1(ir, Buffers.SIZEOF_INT * ir_offset, false);
 	}
 
 	/**
@@ -734,7 +734,7 @@ public class IR
 		{
 			throw new RuntimeException("array offset argument \"ir_offset\" (" + ir_offset + ") equals or exceeds array length (" + ir.length + ")");
 		}
-		return ir_geti_1(ir, 4 * ir_offset, false);
+		return ir_geti_1(ir, Buffers.SIZEOF_INT * ir_offset, false);
 	}
 
 	/**
@@ -761,7 +761,7 @@ public class IR
 		{
 			throw new RuntimeException("array offset argument \"ir_offset\" (" + ir_offset + ") equals or exceeds array length (" + ir.length + ")");
 		}
-		return ir_getisr_1(ir, 4 * ir_offset, false);
+		return ir_getisr_1(ir, Buffers.SIZEOF_INT * ir_offset, false);
 	}
 
 	/**
@@ -808,7 +808,7 @@ public class IR
 		{
 			throw new RuntimeException("array offset argument \"ir_offset\" (" + ir_offset + ") equals or exceeds array length (" + ir.length + ")");
 		}
-		ir_gettsr_1(rv, rv_offset, false, ns, ir, 4 * ir_offset, false);
+		ir_gettsr_1(rv, rv_offset, false, ns, ir, Buffers.SIZEOF_INT * ir_offset, false);
 	}
 
 	/**
@@ -835,7 +835,7 @@ public class IR
 		{
 			throw new RuntimeException("array offset argument \"ir_offset\" (" + ir_offset + ") equals or exceeds array length (" + ir.length + ")");
 		}
-		return ir_n_1(ir, 4 * ir_offset, false);
+		return ir_n_1(ir, Buffers.SIZEOF_INT * ir_offset, false);
 	}
 
 	/**
@@ -873,7 +873,7 @@ public class IR
 		{
 			throw new RuntimeException("array offset argument \"value_offset\" (" + value_offset + ") equals or exceeds array length (" + value.length + ")");
 		}
-		ir_putd_1(irid, 4 * irid_offset, false, value, 8 * value_offset, false);
+		ir_putd_1(irid, Buffers.SIZEOF_INT * irid_offset, false, value, Buffers.SIZEOF_DOUBLE * value_offset, false);
 	}
 
 	/**
@@ -911,7 +911,7 @@ public class IR
 		{
 			throw new RuntimeException("array offset argument \"value_offset\" (" + value_offset + ") equals or exceeds array length (" + value.length + ")");
 		}
-		ir_putf_1(irid, 4 * irid_offset, false, value, 4 * value_offset, false);
+		ir_putf_1(irid, Buffers.SIZEOF_INT * irid_offset, false, value, Buffers.SIZEOF_FLOAT * value_offset, false);
 	}
 
 	/**
@@ -949,7 +949,7 @@ public class IR
 		{
 			throw new RuntimeException("array offset argument \"value_offset\" (" + value_offset + ") equals or exceeds array length (" + value.length + ")");
 		}
-		ir_puti_1(irid, 4 * irid_offset, false, value, 4 * value_offset, false);
+		ir_puti_1(irid, Buffers.SIZEOF_INT * irid_offset, false, value, Buffers.SIZEOF_INT * value_offset, false);
 	}
 
 	/**
@@ -989,7 +989,7 @@ public class IR
 		{
 			throw new RuntimeException("array offset argument \"value_offset\" (" + value_offset + ") equals or exceeds array length (" + value.length + ")");
 		}
-		ir_putt_1(irid, 4 * irid_offset, false, value, value_offset, false, ns);
+		ir_putt_1(irid, Buffers.SIZEOF_INT * irid_offset, false, value, value_offset, false, ns);
 	}
 
 	/**
@@ -1028,7 +1028,7 @@ public class IR
 		{
 			throw new RuntimeException("array offset argument \"n_offset\" (" + n_offset + ") equals or exceeds array length (" + n.length + ")");
 		}
-		ir_setn_1(irid, 4 * irid_offset, false, n, 4 * n_offset, false);
+		ir_setn_1(irid, Buffers.SIZEOF_INT * irid_offset, false, n, Buffers.SIZEOF_INT * n_offset, false);
 	}
 
 }

@@ -212,7 +212,7 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"scalar_offset\" (" + scalar_offset
                     + ") equals or exceeds array length (" + scalar.length + ")");
         }
-        compressF21(src, (4 * src_offset), false, dest, (2 * dest_offset), false, nRecords, scalar, (4 * scalar_offset), false);
+        compressF21(src, (Buffers.SIZEOF_FLOAT * src_offset), false, dest, (Buffers.SIZEOF_SHORT * dest_offset), false, nRecords, scalar, (Buffers.SIZEOF_INT * scalar_offset), false);
     }
 
     public static void compressOF(int nRecords, int nSamples, int mode, FloatBuffer in, int inLength, ShortBuffer out) {
@@ -237,7 +237,7 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"out_offset\" (" + out_offset
                     + ") equals or exceeds array length (" + out.length + ")");
         }
-        compressOF1(nRecords, nSamples, mode, in, (4 * in_offset), false, inLength, out, (2 * out_offset), false);
+        compressOF1(nRecords, nSamples, mode, in, (Buffers.SIZEOF_FLOAT * in_offset), false, inLength, out, (Buffers.SIZEOF_SHORT * out_offset), false);
     }
 
     /**
@@ -281,7 +281,7 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"coeffs_offset\" (" + coeffs_offset
                     + ") equals or exceeds array length (" + coeffs.length + ")");
         }
-        compressPACNI1(src, (4 * src_offset), false, dest, (2 * dest_offset), false, nRecords, nSamples, coeffs, (4 * coeffs_offset), false);
+        compressPACNI1(src, (Buffers.SIZEOF_FLOAT * src_offset), false, dest, (Buffers.SIZEOF_SHORT * dest_offset), false, nRecords, nSamples, coeffs, (Buffers.SIZEOF_FLOAT * coeffs_offset), false);
     }
 
     public static native int copy(String srcstorekey, String dststorekey);
@@ -344,7 +344,7 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"dest_offset\" (" + dest_offset
                     + ") equals or exceeds array length (" + dest.length + ")");
         }
-        decompressF21(src, (2 * src_offset), false, dest, (4 * dest_offset), false, nRecords, scalar);
+        decompressF21(src, (Buffers.SIZEOF_SHORT * src_offset), false, dest, (Buffers.SIZEOF_FLOAT * dest_offset), false, nRecords, scalar);
     }
 
     public static void decompressOF(int nRecords, int nSamples, ShortBuffer in, FloatBuffer out, int outLength) {
@@ -369,7 +369,7 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"out_offset\" (" + out_offset
                     + ") equals or exceeds array length (" + out.length + ")");
         }
-        decompressOF1(nRecords, nSamples, in, (2 * in_offset), false, out, (4 * out_offset), false, outLength);
+        decompressOF1(nRecords, nSamples, in, (Buffers.SIZEOF_SHORT * in_offset), false, out, (Buffers.SIZEOF_FLOAT * out_offset), false, outLength);
     }
 
     /**
@@ -413,7 +413,7 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"coeffs_offset\" (" + coeffs_offset
                     + ") equals or exceeds array length (" + coeffs.length + ")");
         }
-        decompressPACNI1(src, (2 * src_offset), false, dest, (4 * dest_offset), false, nRecords, nSamples, coeffs, (4 * coeffs_offset), false);
+        decompressPACNI1(src, (Buffers.SIZEOF_SHORT * src_offset), false, dest, (Buffers.SIZEOF_FLOAT * dest_offset), false, nRecords, nSamples, coeffs, (Buffers.SIZEOF_FLOAT * coeffs_offset), false);
     }
 
     public static native int delete(String storeKey);
@@ -480,7 +480,7 @@ public class ccapi {
         boolean extractedStore_isDirect = Buffers.isDirect(extractedStore);
         return extractMultiple1(targetFd, irBuffer_isDirect ? (irBuffer != null ? irBuffer.getBuffer() : null) : Buffers.getArray(irBuffer),
                 irBuffer_isDirect ? Buffers.getDirectBufferByteOffset(irBuffer) : Buffers.getIndirectBufferByteOffset(irBuffer),
-                irBuffer_isDirect, firstEnvKey, 8 * firstEnvKey_offset, false, lastEnvKey, 8 * lastEnvKey_offset, false,
+                irBuffer_isDirect, firstEnvKey, Buffers.SIZEOF_LONG * firstEnvKey_offset, false, lastEnvKey, Buffers.SIZEOF_LONG * lastEnvKey_offset, false,
                 extractedStore_isDirect ? (extractedStore != null ? extractedStore.getBuffer() : null) : Buffers.getArray(extractedStore),
                 extractedStore_isDirect ? Buffers.getDirectBufferByteOffset(extractedStore) : Buffers.getIndirectBufferByteOffset(extractedStore),
                 extractedStore_isDirect);
@@ -513,7 +513,7 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"state_offset\" (" + status_offset
                     + ") equals or exceeds array length (" + status.length + ")");
         }
-        return getAbortIfError1(irStore, status, 4 * status_offset, false);
+        return getAbortIfError1(irStore, status, Buffers.SIZEOF_INT * status_offset, false);
     }
 
     public static int getAddress(long irStore, int ordinal, PointerBuffer outFirstAddr, IntBuffer skip) {
@@ -539,7 +539,7 @@ public class ccapi {
         return getAddress1(irStore, ordinal,
                 outFirstAddr_is_a_direct_buffer ? (outFirstAddr != null) ? outFirstAddr.getBuffer() : null : Buffers.getArray(outFirstAddr),
                 outFirstAddr_is_a_direct_buffer ? Buffers.getDirectBufferByteOffset(outFirstAddr) : Buffers.getIndirectBufferByteOffset(outFirstAddr),
-                outFirstAddr_is_a_direct_buffer, skip, 4 * skip_offset, false);
+                outFirstAddr_is_a_direct_buffer, skip, Buffers.SIZEOF_INT * skip_offset, false);
     }
 
     public static int getAddressByName(long irStore, String irAttrName, PointerBuffer outFirstAddr, IntBuffer skip) {
@@ -565,7 +565,7 @@ public class ccapi {
         return getAddressByName1(irStore, irAttrName,
                 outFirstAddr_is_a_direct_buffer ? (outFirstAddr != null) ? outFirstAddr.getBuffer() : null : Buffers.getArray(outFirstAddr),
                 outFirstAddr_is_a_direct_buffer ? Buffers.getDirectBufferByteOffset(outFirstAddr) : Buffers.getIndirectBufferByteOffset(outFirstAddr),
-                outFirstAddr_is_a_direct_buffer, skip, 4 * skip_offset, false);
+                outFirstAddr_is_a_direct_buffer, skip, Buffers.SIZEOF_INT * skip_offset, false);
     }
 
     public static int getAttribute_PROTECTED(long irStore, int ordinal, ByteBuffer name, long nameLength, IntBuffer dataType,
@@ -614,8 +614,8 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"keyNumber_offset\" (" + keyNumber_offset
                     + ") equals or exceeds array length (" + keyNumber.length + ")");
         }
-        return getAttribute_PROTECTED1(irStore, ordinal, name, name_offset, false, nameLength, dataType, 4 * dataType_offset, false,
-                length, 4 * length_offset, false, sampleRate, 4 * sampleRate_offset, false, keyNumber, 4 * keyNumber_offset, false);
+        return getAttribute_PROTECTED1(irStore, ordinal, name, name_offset, false, nameLength, dataType, Buffers.SIZEOF_INT * dataType_offset, false,
+                length, Buffers.SIZEOF_INT * length_offset, false, sampleRate, Buffers.SIZEOF_INT * sampleRate_offset, false, keyNumber, Buffers.SIZEOF_INT * keyNumber_offset, false);
     }
 
     public static int getAttributeByName_PROTECTED(long irStore, ByteBuffer name, IntBuffer dataType, IntBuffer length,
@@ -664,8 +664,8 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"keyNumber_offset\" (" + keyNumber_offset
                     + ") equals or exceeds array length (" + keyNumber.length + ")");
         }
-        return getAttributeByName_PROTECTED1(irStore, name, name_offset, false, dataType, 4 * dataType_offset, false, length, 4 * length_offset, false,
-                sampleRate, 4 * sampleRate_offset, false, keyNumber, 4 * keyNumber_offset, false);
+        return getAttributeByName_PROTECTED1(irStore, name, name_offset, false, dataType, Buffers.SIZEOF_INT * dataType_offset, false, length, Buffers.SIZEOF_INT * length_offset, false,
+                sampleRate, Buffers.SIZEOF_INT * sampleRate_offset, false, keyNumber, Buffers.SIZEOF_INT * keyNumber_offset, false);
     }
 
     public static int getAttributeInfo_PROTECTED(long irStore, int ordinal, int infoChoice, LongBuffer irValue) {
@@ -682,7 +682,7 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"irValue_offset\" (" + irValue_offset
                     + ") equals or exceeds array length (" + irValue.length + ")");
         }
-        return getAttributeInfo_PROTECTED1(irStore, ordinal, infoChoice, irValue, 8 * irValue_offset, false);
+        return getAttributeInfo_PROTECTED1(irStore, ordinal, infoChoice, irValue, Buffers.SIZEOF_LONG * irValue_offset, false);
     }
 
     public static int getAttributeInfoByName_PROTECTED(long irStore, ByteBuffer name, int infoChoice, LongBuffer irValue) {
@@ -707,7 +707,7 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"irValue_offset\" (" + irValue_offset
                     + ") equals or exceeds array length (" + irValue.length + ")");
         }
-        return getAttributeInfoByName_PROTECTED1(irStore, name, name_offset, false, infoChoice, irValue, 8 * irValue_offset, false);
+        return getAttributeInfoByName_PROTECTED1(irStore, name, name_offset, false, infoChoice, irValue, Buffers.SIZEOF_LONG * irValue_offset, false);
     }
 
     public static int getAttributeNames_PROTECTED(long irStore, PointerBuffer names) {
@@ -742,7 +742,7 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"ordinal_offset\" (" + ordinal_offset
                     + ") equals or exceeds array length (" + ordinal.length + ")");
         }
-        return getAttributeOrdinalByName_PROTECTED1(irStore, name, name_offset, false, ordinal, 4 * ordinal_offset, false);
+        return getAttributeOrdinalByName_PROTECTED1(irStore, name, name_offset, false, ordinal, Buffers.SIZEOF_INT * ordinal_offset, false);
     }
 
     public static int getAttributeSetName_PROTECTED(long irStore, ByteBuffer name, long nameLength) {
@@ -819,9 +819,9 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"irKeyNumbers_offset\" (" + irKeyNumbers_offset
                     + ") equals or exceeds array length (" + irKeyNumbers.length + ")");
         }
-        return getAttributes_PROTECTED1(irStore, irNames, 8 * irNames_offset, false, irDataTypes, 8 * irDataTypes_offset, false,
-                irLengths, 8 * irLengths_offset, false, irSampleRates, 8 * irSampleRates_offset, false,
-                irKeyNumbers, 8 * irKeyNumbers_offset, false);
+        return getAttributes_PROTECTED1(irStore, irNames, Buffers.SIZEOF_LONG * irNames_offset, false, irDataTypes, Buffers.SIZEOF_LONG * irDataTypes_offset, false,
+                irLengths, Buffers.SIZEOF_LONG * irLengths_offset, false, irSampleRates, Buffers.SIZEOF_LONG * irSampleRates_offset, false,
+                irKeyNumbers, Buffers.SIZEOF_LONG * irKeyNumbers_offset, false);
     }
 
     public static int getDirtyAttributes(long irStore, LongBuffer irOrdinals) {
@@ -838,7 +838,7 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"irOrdinals_offset\" (" + irOrdinals_offset
                     + ") equals or exceeds array length (" + irOrdinals.length + ")");
         }
-        return getDirtyAttributes1(irStore, irOrdinals, 8 * irOrdinals_offset, false);
+        return getDirtyAttributes1(irStore, irOrdinals, Buffers.SIZEOF_LONG * irOrdinals_offset, false);
     }
 
     public static int getErrorIfError(long irStore, IntBuffer status) {
@@ -855,7 +855,7 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"state_offset\" (" + status_offset
                     + ") equals or exceeds array length (" + status.length + ")");
         }
-        return getErrorIfError1(irStore, status, 4 * status_offset, false);
+        return getErrorIfError1(irStore, status, Buffers.SIZEOF_INT * status_offset, false);
     }
 
     public static int getFatalIfError(long irStore, IntBuffer status) {
@@ -872,7 +872,7 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"state_offset\" (" + status_offset
                     + ") equals or exceeds array length (" + status.length + ")");
         }
-        return getFatalIfError1(irStore, status, 4 * status_offset, false);
+        return getFatalIfError1(irStore, status, Buffers.SIZEOF_INT * status_offset, false);
     }
 
     public static int getFileSize(int fd, LongBuffer nBytes) {
@@ -889,7 +889,7 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"fileSize_offset\" (" + nBytes_offset
                     + ") equals or exceeds array length (" + nBytes.length + ")");
         }
-        return getFileSize1(fd, nBytes, 8 * nBytes_offset, false);
+        return getFileSize1(fd, nBytes, Buffers.SIZEOF_LONG * nBytes_offset, false);
     }
 
     public static int getFileSizeByName(String filename, LongBuffer irNBytes) {
@@ -906,7 +906,7 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"fileSize_offset\" (" + irNBytes_offset
                     + ") equals or exceeds array length (" + irNBytes.length + ")");
         }
-        return getFileSizeByName1(filename, irNBytes, 8 * irNBytes_offset, false);
+        return getFileSizeByName1(filename, irNBytes, Buffers.SIZEOF_LONG * irNBytes_offset, false);
     }
 
     public static int getGroupAddress(long irStore, int ordinal, PointerBuffer outFirstAddr, IntBuffer skip, LongBuffer nInstances) {
@@ -939,7 +939,7 @@ public class ccapi {
         return getGroupAddress1(irStore, ordinal,
                 outFirstAddr_is_a_direct_buffer ? (outFirstAddr != null) ? outFirstAddr.getBuffer() : null : Buffers.getArray(outFirstAddr),
                 outFirstAddr_is_a_direct_buffer ? Buffers.getDirectBufferByteOffset(outFirstAddr) : Buffers.getIndirectBufferByteOffset(outFirstAddr),
-                outFirstAddr_is_a_direct_buffer, skip, 4 * skip_offset, false, nInstances, 8 * nInstances_offset, false);
+                outFirstAddr_is_a_direct_buffer, skip, Buffers.SIZEOF_INT * skip_offset, false, nInstances, Buffers.SIZEOF_LONG * nInstances_offset, false);
     }
 
     public static int getGroupAddressByName(long irStore, String irAttrName, PointerBuffer outFirstAddr, IntBuffer skip,
@@ -973,7 +973,7 @@ public class ccapi {
         return getGroupAddressByName1(irStore, irAttrName,
                 outFirstAddr_is_a_direct_buffer ? (outFirstAddr != null) ? outFirstAddr.getBuffer() : null : Buffers.getArray(outFirstAddr),
                 outFirstAddr_is_a_direct_buffer ? Buffers.getDirectBufferByteOffset(outFirstAddr) : Buffers.getIndirectBufferByteOffset(outFirstAddr),
-                outFirstAddr_is_a_direct_buffer, skip, 4 * skip_offset, false, nInstances, 8 * nInstances_offset, false);
+                outFirstAddr_is_a_direct_buffer, skip, Buffers.SIZEOF_INT * skip_offset, false, nInstances, Buffers.SIZEOF_LONG * nInstances_offset, false);
     }
 
     public static int getGroupsAndSizes(long irStore, int ordinal, LongBuffer irGroups, LongBuffer irSizes, int irGroupInfoBufferCapacity) {
@@ -998,7 +998,7 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"irSizes_offset\" (" + irSizes_offset
                     + ") equals or exceeds array length (" + irSizes.length + ")");
         }
-        return getGroupsAndSizes1(irStore, ordinal, irGroups, 8 * irGroups_offset, false, irSizes, 8 * irSizes_offset, false, irGroupInfoBufferCapacity);
+        return getGroupsAndSizes1(irStore, ordinal, irGroups, Buffers.SIZEOF_LONG * irGroups_offset, false, irSizes, Buffers.SIZEOF_LONG * irSizes_offset, false, irGroupInfoBufferCapacity);
     }
 
     public static int getGroupsAndSizesByName(long irStore, String irAttrName, LongBuffer irGroups, LongBuffer irSizes, int irGroupInfoBufferCapacity) {
@@ -1023,7 +1023,7 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"irSizes_offset\" (" + irSizes_offset
                     + ") equals or exceeds array length (" + irSizes.length + ")");
         }
-        return getGroupsAndSizesByName1(irStore, irAttrName, irGroups, 8 * irGroups_offset, false, irSizes, 8 * irSizes_offset, false, irGroupInfoBufferCapacity);
+        return getGroupsAndSizesByName1(irStore, irAttrName, irGroups, Buffers.SIZEOF_LONG * irGroups_offset, false, irSizes, Buffers.SIZEOF_LONG * irSizes_offset, false, irGroupInfoBufferCapacity);
     }
 
     public static void getLastError_PROTECTED(long irStore, ByteBuffer text, long bufferLength) {
@@ -1078,7 +1078,7 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"length_offset\" (" + length_offset
                     + ") equals or exceeds array length (" + length.length + ")");
         }
-        return getLength1(irStore, ordinal, index, length, 4 * length_offset, false);
+        return getLength1(irStore, ordinal, index, length, Buffers.SIZEOF_INT * length_offset, false);
     }
 
     public static int getLengthEx(long irStore, int ordinal, long index, IntBuffer length) {
@@ -1095,7 +1095,7 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"length_offset\" (" + length_offset
                     + ") equals or exceeds array length (" + length.length + ")");
         }
-        return getLengthEx1(irStore, ordinal, index, length, 4 * length_offset, false);
+        return getLengthEx1(irStore, ordinal, index, length, Buffers.SIZEOF_INT * length_offset, false);
     }
 
     public static int getNAttributeSets(long irStore, IntBuffer nAttributeSets) {
@@ -1112,7 +1112,7 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"nAttributeSets_offset\" (" + nAttributeSets_offset
                     + ") equals or exceeds array length (" + nAttributeSets.length + ")");
         }
-        return getNAttributeSets1(irStore, nAttributeSets, 4 * nAttributeSets_offset, false);
+        return getNAttributeSets1(irStore, nAttributeSets, Buffers.SIZEOF_INT * nAttributeSets_offset, false);
     }
 
     public static int getNAttributes(long irStore, IntBuffer nAttributes) {
@@ -1129,7 +1129,7 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"nAttributes_offset\" (" + nAttributes_offset
                     + ") equals or exceeds array length (" + nAttributes.length + ")");
         }
-        return getNAttributes1(irStore, nAttributes, 4 * nAttributes_offset, false);
+        return getNAttributes1(irStore, nAttributes, Buffers.SIZEOF_INT * nAttributes_offset, false);
     }
 
     public static int getNInstances(long irStore, LongBuffer count) {
@@ -1146,7 +1146,7 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"nInstances_offset\" (" + count_Offset
                     + ") equals or exceeds array length (" + count.length + ")");
         }
-        return getNInstances1(irStore, count, 8 * count_Offset, false);
+        return getNInstances1(irStore, count, Buffers.SIZEOF_LONG * count_Offset, false);
     }
 
     public static int getNProperties(long irStore, IntBuffer nProperties) {
@@ -1163,7 +1163,7 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"nProperties_offset\" (" + nProperties_offset
                     + ") equals or exceeds array length (" + nProperties.length + ")");
         }
-        return getNProperties1(irStore, nProperties, 4 * nProperties_offset, false);
+        return getNProperties1(irStore, nProperties, Buffers.SIZEOF_INT * nProperties_offset, false);
     }
 
     public static int getPrimaryAttributeSetName_PROTECTED(long irStore, ByteBuffer name, long nameLength) {
@@ -1205,7 +1205,7 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"ir_offset\" (" + ir_offset
                     + ") equals or exceeds array length (" + ir.length + ")");
         }
-        return getPropertyByName_PROTECTED1(irStore, name, name_offset, false, ir, 8 * ir_offset, false);
+        return getPropertyByName_PROTECTED1(irStore, name, name_offset, false, ir, Buffers.SIZEOF_LONG * ir_offset, false);
     }
 
     public static int getPropertyData_PROTECTED(long irStore, int ordinal, Buffer buffer) {
@@ -1249,8 +1249,8 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"length_offset\" (" + irLength_offset
                     + ") equals or exceeds array length (" + irLength.length + ")");
         }
-        return getPropertyInfo_PROTECTED1(irStore, ordinal, propertyName, propertyName_offset, false, irMaxNameLength, irDataType, 4 * irDataType_offset, false,
-                irLength, 4 * irLength_offset, false);
+        return getPropertyInfo_PROTECTED1(irStore, ordinal, propertyName, propertyName_offset, false, irMaxNameLength, irDataType, Buffers.SIZEOF_INT * irDataType_offset, false,
+                irLength, Buffers.SIZEOF_INT * irLength_offset, false);
     }
 
     public static int getPropertyText_PROTECTED(long irStore, int ordinal, int index, ByteBuffer text, long textLength) {
@@ -1285,7 +1285,7 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"state_offset\" (" + status_offset
                     + ") equals or exceeds array length (" + status.length + ")");
         }
-        return getRethrowException1(irStore, status, 4 * status_offset, false);
+        return getRethrowException1(irStore, status, Buffers.SIZEOF_INT * status_offset, false);
     }
 
     public static int getScratchDirectory_PROTECTED(ByteBuffer dir, long dirLength) {
@@ -1336,7 +1336,7 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"irValue_offset\" (" + irValue_offset
                     + ") equals or exceeds array length (" + irValue.length + ")");
         }
-        return getStoreInfo1(irStore, flag, irValue, 8 * irValue_offset, false);
+        return getStoreInfo1(irStore, flag, irValue, Buffers.SIZEOF_LONG * irValue_offset, false);
     }
 
     public static int getTempFilename_PROTECTED(ByteBuffer prefix, ByteBuffer name, long nameLength) {
@@ -1378,7 +1378,7 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"state_offset\" (" + status_offset
                     + ") equals or exceeds array length (" + status.length + ")");
         }
-        return getTranslations1(status, 4 * status_offset, false);
+        return getTranslations1(status, Buffers.SIZEOF_INT * status_offset, false);
     }
 
     public static native int hasAttribute(long irStore, String name);
@@ -1442,7 +1442,7 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"id_offset\" (" + id_offset
                     + ") equals or exceeds array length (" + id.length + ")");
         }
-        return openFile1(filename, mode, id, 4 * id_offset, false);
+        return openFile1(filename, mode, id, Buffers.SIZEOF_INT * id_offset, false);
     }
 
     public static int poolAppend(long irStore, long irPool, PointerBuffer uniqueId) {
@@ -1470,7 +1470,7 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"exists_offset\" (" + exists_offset
                     + ") equals or exceeds array length (" + exists.length + ")");
         }
-        return poolExists1(irStore, irPool, exists, 4 * exists_offset, false);
+        return poolExists1(irStore, irPool, exists, Buffers.SIZEOF_INT * exists_offset, false);
     }
 
     public static int poolGetCount(long irPool, LongBuffer count) {
@@ -1487,7 +1487,7 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"count_offset\" (" + count_offset
                     + ") equals or exceeds array length (" + count.length + ")");
         }
-        return poolGetCount1(irPool, count, 8 * count_offset, false);
+        return poolGetCount1(irPool, count, Buffers.SIZEOF_LONG * count_offset, false);
     }
 
     public static int poolGetCurrentIndex(long irPool, LongBuffer position) {
@@ -1504,7 +1504,7 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"position_offset\" (" + position_offset
                     + ") equals or exceeds array length (" + position.length + ")");
         }
-        return poolGetCurrentIndex1(irPool, position, 8 * position_offset, false);
+        return poolGetCurrentIndex1(irPool, position, Buffers.SIZEOF_LONG * position_offset, false);
     }
 
     public static int poolGetUniqueID(long irStore, long irPool, PointerBuffer uniqueId) {
@@ -1573,7 +1573,7 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"ir_offset\" (" + ir_offset
                     + ") equals or exceeds array length (" + ir.length + ")");
         }
-        return putPropertyByName1(irStore, name, ir, 8 * ir_offset, false);
+        return putPropertyByName1(irStore, name, ir, Buffers.SIZEOF_LONG * ir_offset, false);
     }
 
     public static int putmap(long irStore, long mapTableIndex, LongBuffer map, long count) {
@@ -1590,7 +1590,7 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"map_offset\" (" + map_offset
                     + ") equals or exceeds array length (" + map.length + ")");
         }
-        return putmap1(irStore, mapTableIndex, map, 8 * map_offset, false, count);
+        return putmap1(irStore, mapTableIndex, map, Buffers.SIZEOF_LONG * map_offset, false, count);
     }
 
     public static int read(long irStore, Buffer out, int ordinal, long begInstance, long endInstance) {
@@ -1643,7 +1643,7 @@ public class ccapi {
         }
         return readByKey1(irStore, out_is_a_direct_buffer ? out : Buffers.getArray(out),
                 out_is_a_direct_buffer ? Buffers.getDirectBufferByteOffset(out) : Buffers.getIndirectBufferByteOffset(out),
-                out_is_a_direct_buffer, attributeOrdinal, instance, keys, 8 * keys_offset, false, out_index, 8 * out_index_offset, false);
+                out_is_a_direct_buffer, attributeOrdinal, instance, keys, Buffers.SIZEOF_LONG * keys_offset, false, out_index, Buffers.SIZEOF_LONG * out_index_offset, false);
     }
 
     public static int readByName(long irStore, String attributeName, Buffer out, long beg_instance, long end_instance) {
@@ -1695,7 +1695,7 @@ public class ccapi {
         }
         return readFile1(fd, buffer_is_a_direct_buffer ? irBuffer : Buffers.getArray(irBuffer),
                 buffer_is_a_direct_buffer ? Buffers.getDirectBufferByteOffset(irBuffer) : Buffers.getIndirectBufferByteOffset(irBuffer),
-                buffer_is_a_direct_buffer, irSize, nBytes, 8 * nBytes_offset, false);
+                buffer_is_a_direct_buffer, irSize, nBytes, Buffers.SIZEOF_LONG * nBytes_offset, false);
     }
 
     public static int readList(long irStore, Buffer out, int ordinal, long count, LongBuffer instances) {
@@ -1719,7 +1719,7 @@ public class ccapi {
         }
         return readList1(irStore, out_is_a_direct_buffer ? out : Buffers.getArray(out),
                 out_is_a_direct_buffer ? Buffers.getDirectBufferByteOffset(out) : Buffers.getIndirectBufferByteOffset(out),
-                out_is_a_direct_buffer, ordinal, count, instances, 8 * instances_offset, false);
+                out_is_a_direct_buffer, ordinal, count, instances, Buffers.SIZEOF_LONG * instances_offset, false);
     }
 
     public static int readListAll(long irStore, Buffer out, long count, LongBuffer instances, int flag) {
@@ -1743,7 +1743,7 @@ public class ccapi {
         }
         return readListAll1(irStore, out_is_a_direct_buffer ? out : Buffers.getArray(out),
                 out_is_a_direct_buffer ? Buffers.getDirectBufferByteOffset(out) : Buffers.getIndirectBufferByteOffset(out),
-                out_is_a_direct_buffer, count, instances, 8 * instances_offset, false, flag);
+                out_is_a_direct_buffer, count, instances, Buffers.SIZEOF_LONG * instances_offset, false, flag);
     }
 
     public static int readListAlloc(long irStore, int ordinal, long count, LongBuffer instances) {
@@ -1760,7 +1760,7 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"instances_offset\" (" + instances_offset
                     + ") equals or exceeds array length (" + instances.length + ")");
         }
-        return readListAlloc1(irStore, ordinal, count, instances, 8 * instances_offset, false);
+        return readListAlloc1(irStore, ordinal, count, instances, Buffers.SIZEOF_LONG * instances_offset, false);
     }
 
     public static int readListAllocByName(long irStore, String name, long count, LongBuffer instances) {
@@ -1777,7 +1777,7 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"instances_offset\" (" + instances_offset
                     + ") equals or exceeds array length (" + instances.length + ")");
         }
-        return readListAllocByName1(irStore, name, count, instances, 8 * instances_offset, false);
+        return readListAllocByName1(irStore, name, count, instances, Buffers.SIZEOF_LONG * instances_offset, false);
     }
 
     public static int readListByName(long irStore, String name, Buffer out, long count, LongBuffer instances) {
@@ -1801,7 +1801,7 @@ public class ccapi {
         }
         return readListByName1(irStore, name, out_is_a_direct_buffer ? out : Buffers.getArray(out),
                 out_is_a_direct_buffer ? Buffers.getDirectBufferByteOffset(out) : Buffers.getIndirectBufferByteOffset(out),
-                out_is_a_direct_buffer, count, instances, 8 * instances_offset, false);
+                out_is_a_direct_buffer, count, instances, Buffers.SIZEOF_LONG * instances_offset, false);
     }
 
     public static int readListConvert(long irStore, Buffer out, int ordinal, int dataType, long count, LongBuffer instances) {
@@ -1825,7 +1825,7 @@ public class ccapi {
         }
         return readListConvert1(irStore, out_is_a_direct_buffer ? out : Buffers.getArray(out),
                 out_is_a_direct_buffer ? Buffers.getDirectBufferByteOffset(out) : Buffers.getIndirectBufferByteOffset(out),
-                out_is_a_direct_buffer, ordinal, dataType, count, instances, 8 * instances_offset, false);
+                out_is_a_direct_buffer, ordinal, dataType, count, instances, Buffers.SIZEOF_LONG * instances_offset, false);
     }
 
     public static int readListMultiple(long irStore, long irPool, Buffer out, long count, LongBuffer instances, int flag) {
@@ -1849,7 +1849,7 @@ public class ccapi {
         }
         return readListMultiple1(irStore, irPool, out_is_a_direct_buffer ? out : Buffers.getArray(out),
                 out_is_a_direct_buffer ? Buffers.getDirectBufferByteOffset(out) : Buffers.getIndirectBufferByteOffset(out),
-                out_is_a_direct_buffer, count, instances, 8 * instances_offset, false, flag);
+                out_is_a_direct_buffer, count, instances, Buffers.SIZEOF_LONG * instances_offset, false, flag);
     }
 
     public static int readMultiple(long irStore, long irPool, Buffer out, long irBegIndex, long irLastKey, int flag) {
@@ -1926,7 +1926,7 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"instances_offset\" (" + instances_offset
                     + ") equals or exceeds array length (" + instances.length + ")");
         }
-        return readStringList_PROTECTED1(irStore, out, out_offset, false, index, attrOrdinal, begIndex, instances, 8 * instances_offset, false);
+        return readStringList_PROTECTED1(irStore, out, out_offset, false, index, attrOrdinal, begIndex, instances, Buffers.SIZEOF_LONG * instances_offset, false);
     }
 
     public static int readStringListByName_PROTECTED(long irStore, ByteBuffer name, ByteBuffer out, int index, long begIndex,
@@ -1960,7 +1960,7 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"instances_offset\" (" + instances_offset
                     + ") equals or exceeds array length (" + instances.length + ")");
         }
-        return readStringListByName_PROTECTED1(irStore, name, name_offset, false, out, out_offset, false, index, begIndex, instances, 8 * instances_offset, false);
+        return readStringListByName_PROTECTED1(irStore, name, name_offset, false, out, out_offset, false, index, begIndex, instances, Buffers.SIZEOF_LONG * instances_offset, false);
     }
 
     public static native int removeFile(String filename, int mode);
@@ -1987,7 +1987,7 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"newOffset_offset\" (" + newOffset_offset
                     + ") equals or exceeds array length (" + newOffset.length + ")");
         }
-        return seekFile1(fd, irOffset, mode, newOffset, 8 * newOffset_offset, false);
+        return seekFile1(fd, irOffset, mode, newOffset, Buffers.SIZEOF_LONG * newOffset_offset, false);
     }
 
     public static native int setAbortIfError(long irStore, int status);
@@ -2066,7 +2066,7 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"ordinal_offset\" (" + ordinal_offset
                     + ") equals or exceeds array length (" + ordinal.length + ")");
         }
-        return tryAddAttribute1(irStore, name, type, length, srate, keynum, ordinal, 4 * ordinal_offset, false);
+        return tryAddAttribute1(irStore, name, type, length, srate, keynum, ordinal, Buffers.SIZEOF_INT * ordinal_offset, false);
     }
 
     public static int tryGetPropertyByName(long irStore, String name, LongBuffer ir) {
@@ -2083,7 +2083,7 @@ public class ccapi {
             throw new RuntimeException("array offset argument \"ir_offset\" (" + ir_offset
                     + ") equals or exceeds array length (" + ir.length + ")");
         }
-        return tryGetPropertyByName1(irStore, name, ir, 8 * ir_offset, false);
+        return tryGetPropertyByName1(irStore, name, ir, Buffers.SIZEOF_LONG * ir_offset, false);
     }
 
     public static native int updateAttributeSet(long irStore, String setName);
@@ -2129,7 +2129,7 @@ public class ccapi {
         }
         return writeByNameVL1(irStore, name, data_is_a_direct_buffer ? data : Buffers.getArray(data),
                 data_is_a_direct_buffer ? Buffers.getDirectBufferByteOffset(data) : Buffers.getIndirectBufferByteOffset(data),
-                data_is_a_direct_buffer, lengths, 4 * lengths_offset, false, begInstance, endInstance);
+                data_is_a_direct_buffer, lengths, Buffers.SIZEOF_INT * lengths_offset, false, begInstance, endInstance);
     }
 
     public static int writeConvert(long irStore, Buffer data, int ordinal, int dataType, long begInstance, long endInstance) {
@@ -2172,7 +2172,7 @@ public class ccapi {
         }
         return writeFile1(fd, buffer_is_a_direct_buffer ? irBuffer : Buffers.getArray(irBuffer),
                 buffer_is_a_direct_buffer ? Buffers.getDirectBufferByteOffset(irBuffer) : Buffers.getIndirectBufferByteOffset(irBuffer),
-                buffer_is_a_direct_buffer, irSize, nBytes, 8 * nBytes_offset, false);
+                buffer_is_a_direct_buffer, irSize, nBytes, Buffers.SIZEOF_LONG * nBytes_offset, false);
     }
 
     public static int writeList(long irStore, Buffer data, int ordinal, long count, LongBuffer instances) {
@@ -2196,7 +2196,7 @@ public class ccapi {
         }
         return writeList1(irStore, data_is_a_direct_buffer ? data : Buffers.getArray(data),
                 data_is_a_direct_buffer ? Buffers.getDirectBufferByteOffset(data) : Buffers.getIndirectBufferByteOffset(data),
-                data_is_a_direct_buffer, ordinal, count, instances, 8 * instances_offset, false);
+                data_is_a_direct_buffer, ordinal, count, instances, Buffers.SIZEOF_LONG * instances_offset, false);
     }
 
     public static int writeListByName(long irStore, String name, Buffer data, long count, LongBuffer instances) {
@@ -2220,7 +2220,7 @@ public class ccapi {
         }
         return writeListByName1(irStore, name, data_is_a_direct_buffer ? data : Buffers.getArray(data),
                 data_is_a_direct_buffer ? Buffers.getDirectBufferByteOffset(data) : Buffers.getIndirectBufferByteOffset(data),
-                data_is_a_direct_buffer, count, instances, 8 * instances_offset, false);
+                data_is_a_direct_buffer, count, instances, Buffers.SIZEOF_LONG * instances_offset, false);
     }
 
     public static int writeListByNameVL(long irStore, String name, Buffer data, IntBuffer lengths, long count, LongBuffer instances) {
@@ -2251,7 +2251,7 @@ public class ccapi {
         }
         return writeListByNameVL1(irStore, name, data_is_a_direct_buffer ? data : Buffers.getArray(data),
                 data_is_a_direct_buffer ? Buffers.getDirectBufferByteOffset(data) : Buffers.getIndirectBufferByteOffset(data),
-                data_is_a_direct_buffer, lengths, 4 * lengths_offset, false, count, instances, 8 * instances_offset, false);
+                data_is_a_direct_buffer, lengths, Buffers.SIZEOF_INT * lengths_offset, false, count, instances, Buffers.SIZEOF_LONG * instances_offset, false);
     }
 
     public static int writeListConvert(long irStore, Buffer data, int ordinal, int dataType, long count, LongBuffer instances) {
@@ -2275,7 +2275,7 @@ public class ccapi {
         }
         return writeListConvert1(irStore, data_is_a_direct_buffer ? data : Buffers.getArray(data),
                 data_is_a_direct_buffer ? Buffers.getDirectBufferByteOffset(data) : Buffers.getIndirectBufferByteOffset(data),
-                data_is_a_direct_buffer, ordinal, dataType, count, instances, 8 * instances_offset, false);
+                data_is_a_direct_buffer, ordinal, dataType, count, instances, Buffers.SIZEOF_LONG * instances_offset, false);
     }
 
     public static int writeListConvertByName(long irStore, String name, Buffer data, int dataType, long count, LongBuffer instances) {
@@ -2299,7 +2299,7 @@ public class ccapi {
         }
         return writeListConvertByName1(irStore, name, data_is_a_direct_buffer ? data : Buffers.getArray(data),
                 data_is_a_direct_buffer ? Buffers.getDirectBufferByteOffset(data) : Buffers.getIndirectBufferByteOffset(data),
-                data_is_a_direct_buffer, dataType, count, instances, 8 * instances_offset, false);
+                data_is_a_direct_buffer, dataType, count, instances, Buffers.SIZEOF_LONG * instances_offset, false);
     }
 
     public static int writeListVL(long irStore, Buffer data, IntBuffer lengths, int ordinal, long count, LongBuffer instances) {
@@ -2330,7 +2330,7 @@ public class ccapi {
         }
         return writeListVL1(irStore, data_is_a_direct_buffer ? data : Buffers.getArray(data),
                 data_is_a_direct_buffer ? Buffers.getDirectBufferByteOffset(data) : Buffers.getIndirectBufferByteOffset(data),
-                data_is_a_direct_buffer, lengths, 4 * lengths_offset, false, ordinal, count, instances, 8 * instances_offset, false);
+                data_is_a_direct_buffer, lengths, Buffers.SIZEOF_INT * lengths_offset, false, ordinal, count, instances, Buffers.SIZEOF_LONG * instances_offset, false);
     }
 
     public static native int writeString(long irStore, String value, int ordinal, int length, int option, long begInstance, long endInstance);
@@ -2360,7 +2360,7 @@ public class ccapi {
         }
         return writeVL1(irStore, data_is_a_direct_buffer ? data : Buffers.getArray(data),
                 data_is_a_direct_buffer ? Buffers.getDirectBufferByteOffset(data) : Buffers.getIndirectBufferByteOffset(data),
-                data_is_a_direct_buffer, lengths, 4 * lengths_offset, false, ordinal, begInstance, endInstance);
+                data_is_a_direct_buffer, lengths, Buffers.SIZEOF_INT * lengths_offset, false, ordinal, begInstance, endInstance);
     }
 
     private static Charset charset = Charset.forName("UTF-8");
