@@ -27,10 +27,10 @@ public class SolbeDorSimpleFileUnitTest
 	SolbeDorUnitTestException.testAssert(f.open(bfile) == false, classname, " Opening a bad filename worked!");
 	SolbeDorUnitTestException.testAssert(f.isOpen() == false, classname, " Opening a bad filename worked!");
 
-	SolbeDorUnitTestException.testAssert(f.getLastError() == 16, classname, " Get last error returned " + f.getLastError() + ":" + f.getLastErrorString());
+	SolbeDorUnitTestException.testAssert(f.getLastError() == SolbeDorFS.FS_NOTFOUND, classname, " Get last error returned " + f.getLastError() + ":" + f.getLastErrorString());
 	f.close();
 	SolbeDorUnitTestException.testAssert(f.isOpen() == false, classname, " Could not close the file");
-	SolbeDorUnitTestException.testAssert(f.getLastError() == 16, classname, " Get last error returned " + f.getLastError() + ":" + f.getLastErrorString());
+	SolbeDorUnitTestException.testAssert(f.getLastError() == SolbeDorFS.FS_NOTFOUND, classname, " Get last error returned " + f.getLastError() + ":" + f.getLastErrorString());
     }
 
     private void testOpenCloseGood() throws SolbeDorUnitTestException
@@ -40,10 +40,10 @@ public class SolbeDorSimpleFileUnitTest
 	SolbeDorUnitTestException.testAssert(f.open(filename) == true, classname, " Could not open the file " + filename);
 	SolbeDorUnitTestException.testAssert(f.isOpen() == true, classname, " Could not open the file " + filename);
 
-	SolbeDorUnitTestException.testAssert(f.getLastError() == 1, classname, " Get last error returned " + f.getLastError() + ":" + f.getLastErrorString());
+	SolbeDorUnitTestException.testAssert(f.getLastError() == SolbeDorFS.FS_SUCCESS, classname, " Get last error returned " + f.getLastError() + ":" + f.getLastErrorString());
 	f.close();
 	SolbeDorUnitTestException.testAssert(f.isOpen() == false, classname, " Could not close the file");
-	SolbeDorUnitTestException.testAssert(f.getLastError() == 1, classname, " Get last error returned " + f.getLastError() + ":" + f.getLastErrorString());
+	SolbeDorUnitTestException.testAssert(f.getLastError() == SolbeDorFS.FS_SUCCESS, classname, " Get last error returned " + f.getLastError() + ":" + f.getLastErrorString());
 
     }
 
@@ -80,27 +80,27 @@ public class SolbeDorSimpleFileUnitTest
 	f.setCurrentPosition(100);
 	SolbeDorUnitTestException.testAssert(f.getCurrentPosition() == 100, classname, 
 	    " Setting position within '" + filename + " did not match ... " + f.getCurrentPosition() + " != 100");
-	f.setPosition(50, 0);
+	f.setPosition(50, SolbeDorSimpleFile.SEEK_SET);
 	SolbeDorUnitTestException.testAssert(f.getCurrentPosition() == 50, classname, 
 	    " Setting position within '" + filename + " did not match ... " + f.getCurrentPosition() + " != 50");
 
-	f.setPosition(0, 1);
+	f.setPosition(0, SolbeDorSimpleFile.SEEK_CUR);
 	SolbeDorUnitTestException.testAssert(f.getCurrentPosition() == 50, classname, 
 	    " Setting position within '" + filename + " did not match ... " + f.getCurrentPosition() + " != 50");
-	f.setPosition(1, 1);
+	f.setPosition(1, SolbeDorSimpleFile.SEEK_CUR);
 	SolbeDorUnitTestException.testAssert(f.getCurrentPosition() == 51, classname, 
 	    " Setting position within '" + filename + " did not match ... " + f.getCurrentPosition() + " != 51");
-	f.setPosition(3, 1);
+	f.setPosition(3, SolbeDorSimpleFile.SEEK_CUR);
 	SolbeDorUnitTestException.testAssert(f.getCurrentPosition() == 54, classname, 
 	    " Setting position within '" + filename + " did not match ... " + f.getCurrentPosition() + " != 54");
-	f.setPosition(-4, 1);
+	f.setPosition(-4, SolbeDorSimpleFile.SEEK_CUR);
 	SolbeDorUnitTestException.testAssert(f.getCurrentPosition() == 50, classname, 
 	    " Setting position within '" + filename + " did not match ... " + f.getCurrentPosition() + " != 40");
 
-	f.setPosition(0, 2);
+	f.setPosition(0, SolbeDorSimpleFile.SEEK_END);
 	SolbeDorUnitTestException.testAssert(f.getCurrentPosition() == 423, classname, 
 	    " Setting position within '" + filename + " did not match ... " + f.getCurrentPosition() + " != 423");
-	f.setPosition(-1, 2);
+	f.setPosition(-1, SolbeDorSimpleFile.SEEK_END);
 	SolbeDorUnitTestException.testAssert(f.getCurrentPosition() == 422, classname, 
 	    " Setting position within '" + filename + " did not match ... " + f.getCurrentPosition() + " != 422");
 	f.close();
